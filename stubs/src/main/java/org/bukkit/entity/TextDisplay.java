@@ -1,0 +1,8 @@
+// Stand-in for the Paper 1.20.4 API, since no registry here serves it (see README).
+package org.bukkit.entity;
+
+public interface TextDisplay extends Display {
+    void setText(String text);
+
+    void setShadowed(boolean shadowed);
+}

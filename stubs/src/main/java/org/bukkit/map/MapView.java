@@ -1,0 +1,10 @@
+// Stand-in for the Paper 1.20.4 API, since no registry here serves it (see README).
+package org.bukkit.map;
+
+import java.util.List;
+
+public interface MapView {
+    List<MapRenderer> getRenderers();
+
+    void addRenderer(MapRenderer renderer);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Paper 1.20.4 API, since no registry here serves it (see README).
+package org.bukkit.scoreboard;
+
+public interface Score {
+    void setScore(int score);
+}
