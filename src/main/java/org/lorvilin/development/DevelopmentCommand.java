@@ -73,10 +73,10 @@ public class DevelopmentCommand implements CommandExecutor, TabCompleter {
             if (sub.equals("gui")) suggestions.addAll(guiManager.getGuis().keySet());
             else if (sub.equals("hologram") && !args[1].equalsIgnoreCase("create")) suggestions.addAll(hologramManager.getHolograms().keySet());
             else if (sub.equals("bossbar") && !args[1].equalsIgnoreCase("create")) suggestions.addAll(bossBarManager.getActiveBars().keySet());
-            else if (sub.equals("npc")) {
-                if (args[1].equalsIgnoreCase("create")) suggestions.addAll(Arrays.stream(EntityType.values()).filter(EntityType::isAlive).map(e -> e.name().toLowerCase()).collect(Collectors.toList()));
-                else suggestions.addAll(npcManager.getNpcEntities().keySet());
-            } else if (sub.equals("scoreboard") && !args[1].equalsIgnoreCase("create")) suggestions.addAll(scoreboardManager.getScoreboards().keySet());
+            else if (sub.equals("npc") && !args[1].equalsIgnoreCase("create")) suggestions.addAll(npcManager.getNpcEntities().keySet());
+            else if (sub.equals("scoreboard") && !args[1].equalsIgnoreCase("create")) suggestions.addAll(scoreboardManager.getScoreboards().keySet());
+        } else if (args.length == 4 && args[0].equalsIgnoreCase("npc") && args[1].equalsIgnoreCase("create")) {
+            suggestions.addAll(Arrays.stream(EntityType.values()).filter(EntityType::isAlive).map(e -> e.name().toLowerCase()).collect(Collectors.toList()));
         }
 
         // Suggest permission levels for custom commands

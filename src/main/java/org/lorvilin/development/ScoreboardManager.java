@@ -70,6 +70,8 @@ public class ScoreboardManager {
     private void loadData() {
         if (!file.exists()) plugin.saveResource("scoreboards.yml", false);
         config = YamlConfiguration.loadConfiguration(file);
+        scoreboards.clear();
+        animations.clear();
 
         // Load Animations
         ConfigurationSection animSection = config.getConfigurationSection("animations");
