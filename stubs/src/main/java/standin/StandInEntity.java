@@ -20,7 +20,7 @@ public class StandInEntity implements Entity {
     private String customName;
     private boolean customNameVisible;
     private boolean invulnerable;
-    private boolean persistent;
+    private boolean persistent = true;
     private final Set<String> tags = new LinkedHashSet<>();
 
     public StandInEntity(EntityType type, Location location) {

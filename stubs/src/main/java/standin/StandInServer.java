@@ -60,7 +60,7 @@ import org.yaml.snakeyaml.Yaml;
 public class StandInServer implements Server {
     private final CommandMap commandMap = new StandInCommandMap();
     private final File root;
-    private final List<World> worlds = List.of(new StandInWorld("world"), new StandInWorld("world_nether"));
+    private final List<World> worlds;
     private final StandInScheduler scheduler = new StandInScheduler();
     private final List<Listener> listeners = new ArrayList<>();
     private final List<StandInBossBar> bossBars = new ArrayList<>();
@@ -92,7 +92,12 @@ public class StandInServer implements Server {
     public final List<String> log = new ArrayList<>();
 
     public StandInServer(File root, String playerName, boolean op) {
+        this(root, playerName, op, List.of(new StandInWorld("world"), new StandInWorld("world_nether")));
+    }
+
+    private StandInServer(File root, String playerName, boolean op, List<World> worlds) {
         this.root = root;
+        this.worlds = worlds;
         this.player = new StandInPlayer(this, playerName, op, new Location(worlds.get(0), 0, 64, 0), mainScoreboard);
     }
 
@@ -103,7 +108,8 @@ public class StandInServer implements Server {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null && !line.equals("quit"); line = in.readLine()) {
             try {
-                server.line(line);
+                if (line.equals("restart")) server = server.restart(server.player.getName(), server.player.isOp());
+                else server.line(line);
             } catch (RuntimeException | IOException e) {
                 System.out.println("Error: " + e);
             }
@@ -143,6 +149,13 @@ public class StandInServer implements Server {
         plugin.onDisable();
     }
 
+    public StandInServer restart(String playerName, boolean op) throws ReflectiveOperationException, IOException {
+        stop();
+        StandInServer next = new StandInServer(root, playerName, op, worlds);
+        next.start();
+        return next;
+    }
+
     private Logger logger(String name) {
         return new Logger(name, null) {
             @Override
@@ -178,7 +191,7 @@ public class StandInServer implements Server {
                 case "wait" -> tick(Integer.parseInt(rest));
                 case "look" -> System.out.println(look());
                 case "map" -> map(new File(rest));
-                default -> System.out.println("Type /<command>, chat, tab, click, book, interact, tp, wait, look, map or quit.");
+                default -> System.out.println("Type /<command>, chat, tab, click, book, interact, tp, wait, look, map, restart or quit.");
             }
         }
         tick(1);
@@ -323,13 +336,19 @@ public class StandInServer implements Server {
 
         @Override
         public boolean register(String fallbackPrefix, Command command) {
-            known.put(fallbackPrefix + ":" + command.getName(), command);
-            return known.putIfAbsent(command.getName(), command) == null;
+            String label = command.getName().toLowerCase(Locale.ROOT);
+            known.put(fallbackPrefix + ":" + label, command);
+            return known.putIfAbsent(label, command) == null;
         }
 
         @Override
         public Command getCommand(String name) {
-            return known.get(name);
+            return known.get(name.toLowerCase(Locale.ROOT));
+        }
+
+        @Override
+        public Map<String, Command> getKnownCommands() {
+            return known;
         }
     }
 }

@@ -4,6 +4,7 @@ package standin;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
@@ -33,5 +34,14 @@ public class StandInWorld implements World {
     @Override
     public List<Entity> getEntities() {
         return entities;
+    }
+
+    @Override
+    public Chunk getChunkAt(Location location) {
+        return () -> entities.stream().filter(entity -> chunk(entity.getLocation()).equals(chunk(location))).toArray(Entity[]::new);
+    }
+
+    private static List<Integer> chunk(Location location) {
+        return List.of((int) Math.floor(location.getX()) >> 4, (int) Math.floor(location.getZ()) >> 4);
     }
 }

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.logging.Level;
 
@@ -96,6 +97,10 @@ public class CommandManager {
             CommandMap commandMap = (CommandMap) bukkitCommandMap.get(Bukkit.getServer());
 
             DynamicCommand dynamicCommand = new DynamicCommand(name, execution, level);
+            // An earlier definition keeps the plain label unless it is dropped first
+            if (commandMap.getCommand(name) instanceof DynamicCommand) {
+                commandMap.getKnownCommands().remove(name.toLowerCase(Locale.ROOT));
+            }
             commandMap.register("development", dynamicCommand);
 
             // Resend the command lists so online players see the new command

@@ -43,6 +43,10 @@ public class HologramManager {
             Location loc = section.getLocation(key + ".location");
             if (loc != null && text != null) {
                 rawText.put(key, text);
+                // The world saved the hologram with its chunk: remove that copy before spawning it again
+                for (Entity saved : loc.getChunk().getEntities()) {
+                    if (saved.getScoreboardTags().contains("dev_hologram_" + key)) saved.remove();
+                }
                 spawnHologram(key, loc, text);
             }
         }
@@ -60,6 +64,7 @@ public class HologramManager {
         display.setText(parsePlaceholders(text));
         display.setBillboard(Display.Billboard.CENTER);
         display.setShadowed(true);
+        display.addScoreboardTag("dev_hologram_" + name);
         hologramEntities.put(name, display.getUniqueId());
     }
 

@@ -45,6 +45,10 @@ public class NpcManager {
 
             if (loc != null && typeStr != null) {
                 npcCommands.put(key, command);
+                // The world saved the NPC with its chunk: remove that copy before spawning it again
+                for (Entity saved : loc.getChunk().getEntities()) {
+                    if (saved.getScoreboardTags().contains("dev_npc_" + key)) saved.remove();
+                }
                 spawnNpc(key, loc, EntityType.valueOf(typeStr), name);
             }
         }

@@ -10,6 +10,7 @@ import java.util.UUID;
 import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -137,6 +138,8 @@ public class ScoreboardManager {
 
         int score = currentLines.size();
         for (String line : currentLines) {
+            // Identical lines would share one entry, so a repeat gets invisible reset codes
+            while (sb.getEntries().contains(line)) line += ChatColor.RESET;
             Score s = obj.getScore(line);
             s.setScore(score--);
         }

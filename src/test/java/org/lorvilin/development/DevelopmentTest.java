@@ -34,7 +34,10 @@ class DevelopmentTest {
     }
 
     void restart(String player, boolean op) throws Exception {
-        if (server != null) server.stop();
+        if (server != null) {
+            server = server.restart(player, op);
+            return;
+        }
         server = new StandInServer(dir, player, op);
         server.start();
     }
@@ -145,8 +148,10 @@ class DevelopmentTest {
         run("/develop cmd greet \"say hi {0} {player}\" 1", "/develop cmd boss \"say boss\" 4");
         assertEquals("[Steve] hi Bob Steve", run("/greet Bob"));
         assertTrue(file("commands.yml").contains("execution: say hi {0} {player}"));
+        run("/develop cmd greet \"say hi {0} {player}!\" 1");
+        assertEquals("[Steve] hi Bob Steve!", run("/greet Bob"));
         restart("Alex", false);
-        assertEquals("[Alex] hi Bob Alex", run("/greet Bob"));
+        assertEquals("[Alex] hi Bob Alex!", run("/greet Bob"));
         assertTrue(run("/boss").contains("You do not have permission to use this command (Requires OP)."));
     }
 
@@ -252,6 +257,8 @@ class DevelopmentTest {
         assertTrue(server.look().contains("Sidebar: \u00a7cDevelopment\n  3 First\n  2 \n  1 Third"));
         run("wait 10");
         assertTrue(server.look().contains("Sidebar: \u00a76Development"));
+        run("/develop scoreboard setline main 4 Fifth");
+        assertTrue(server.look().contains("\n  3 Third\n  2 \u00a7r\n  1 Fifth"));
         assertTrue(run("/develop scoreboard setline main x Bad").contains("Invalid line index."));
         run("/develop scoreboard create default nowhere Default", "tp world_nether");
         assertTrue(server.look().contains("Sidebar: Default\n"));

@@ -18,6 +18,10 @@ public class Location {
         return world;
     }
 
+    public Chunk getChunk() {
+        return world.getChunkAt(this);
+    }
+
     public double getX() {
         return x;
     }

@@ -12,4 +12,6 @@ public interface World {
     Entity spawnEntity(Location location, EntityType type);
 
     List<Entity> getEntities();
+
+    Chunk getChunkAt(Location location);
 }
