@@ -200,7 +200,7 @@ public class StandInServer implements Server {
     public boolean dispatch(Player sender, String line) {
         log(Level.INFO, sender.getName() + " issued server command: /" + line);
         String[] words = line.split(" ");
-        Command command = commandMap.getCommand(words[0].toLowerCase(Locale.ROOT));
+        Command command = commandMap.getCommand(words[0]);
         if (command == null) {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
             return false;
@@ -216,7 +216,7 @@ public class StandInServer implements Server {
 
     public List<String> tabComplete(String line) {
         String[] words = (line.startsWith("/") ? line.substring(1) : line).split(" ", -1);
-        Command command = commandMap.getCommand(words[0].toLowerCase(Locale.ROOT));
+        Command command = commandMap.getCommand(words[0]);
         if (!(command instanceof PluginCommand pluginCommand)) return List.of();
         return pluginCommand.tabComplete(player, words[0], Arrays.copyOfRange(words, 1, words.length));
     }

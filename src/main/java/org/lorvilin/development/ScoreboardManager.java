@@ -4,8 +4,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Level;
 
@@ -137,9 +139,10 @@ public class ScoreboardManager {
         }
 
         int score = currentLines.size();
+        Set<String> placed = new HashSet<>();
         for (String line : currentLines) {
             // Identical lines would share one entry, so a repeat gets invisible reset codes
-            while (sb.getEntries().contains(line)) line += ChatColor.RESET;
+            while (!placed.add(line)) line += ChatColor.RESET;
             Score s = obj.getScore(line);
             s.setScore(score--);
         }
