@@ -51,18 +51,17 @@ public class GuiListener implements Listener {
     public void onInventoryClick(InventoryClickEvent event) {
         Inventory inv = event.getInventory();
 
-        if (inv.getHolder() instanceof GuiManager.GuiEditorHolder) {
-            handleEditorClick(event, (GuiManager.GuiEditorHolder) inv.getHolder());
+        if (inv.getHolder() instanceof GuiManager.GuiEditorHolder editorHolder) {
+            handleEditorClick(event, editorHolder);
             return;
         }
 
-        if (inv.getHolder() instanceof GuiManager.GuiHolder) {
+        if (inv.getHolder() instanceof GuiManager.GuiHolder holder) {
             event.setCancelled(true);
             if (!(event.getWhoClicked() instanceof Player player)) return;
             if (event.getClickedInventory() != inv) return;
 
             int slot = event.getRawSlot();
-            GuiManager.GuiHolder holder = (GuiManager.GuiHolder) inv.getHolder();
             GuiManager.CustomGui gui = holder.getGui();
             GuiManager.GuiButton button = gui.getButtons().get(slot);
             if (button != null) {

@@ -100,8 +100,8 @@ public class HologramManager {
         Bukkit.getScheduler().runTaskTimer(plugin, () -> {
             for (Map.Entry<String, UUID> entry : hologramEntities.entrySet()) {
                 Entity entity = Bukkit.getEntity(entry.getValue());
-                if (entity instanceof TextDisplay) {
-                    ((TextDisplay) entity).setText(parsePlaceholders(rawText.get(entry.getKey())));
+                if (entity instanceof TextDisplay display) {
+                    display.setText(parsePlaceholders(rawText.get(entry.getKey())));
                 }
             }
         }, 20L, 20L);

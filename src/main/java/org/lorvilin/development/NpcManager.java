@@ -66,9 +66,9 @@ public class NpcManager {
         entity.setCustomNameVisible(true);
         entity.setInvulnerable(true);
         entity.setPersistent(true);
-        if (entity instanceof LivingEntity) {
-            ((LivingEntity) entity).setAI(false);
-            ((LivingEntity) entity).setRemoveWhenFarAway(false);
+        if (entity instanceof LivingEntity living) {
+            living.setAI(false);
+            living.setRemoveWhenFarAway(false);
         }
         entity.addScoreboardTag("dev_npc_" + id);
         npcEntities.put(id, entity.getUniqueId());
