@@ -257,7 +257,7 @@ public class DevelopmentCommand implements CommandExecutor, TabCompleter {
             case "show" -> { if (args.length < 3) return; bossBarManager.showToAll(args[2]); player.sendMessage(ChatColor.GREEN + "BossBar shown to all online players."); }
             case "setprogress" -> {
                 if (args.length < 4) return;
-                try { double p = Double.parseDouble(args[3]); bossBarManager.setProgress(args[2], p); }
+                try { bossBarManager.setProgress(args[2], Double.parseDouble(args[3])); }
                 catch (NumberFormatException e) { player.sendMessage(ChatColor.RED + "Invalid progress value (0.0 - 1.0)."); }
             }
             case "delete" -> { if (args.length < 3) return; bossBarManager.removeBossBar(args[2]); player.sendMessage(ChatColor.GREEN + "BossBar removed."); }

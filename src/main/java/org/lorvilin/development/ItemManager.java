@@ -91,9 +91,9 @@ public class ItemManager {
         private boolean rendered = false;
 
         public CustomImageRenderer(BufferedImage image) {
-            Image tmp = image.getScaledInstance(128, 128, Image.SCALE_SMOOTH);
+            Image scaled = image.getScaledInstance(128, 128, Image.SCALE_SMOOTH);
             BufferedImage resized = new BufferedImage(128, 128, BufferedImage.TYPE_INT_ARGB);
-            resized.getGraphics().drawImage(tmp, 0, 0, null);
+            resized.getGraphics().drawImage(scaled, 0, 0, null);
             this.image = resized;
         }
 

@@ -20,7 +20,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.scoreboard.Criteria;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.bukkit.scoreboard.Objective;
-import org.bukkit.scoreboard.Score;
 import org.bukkit.scoreboard.Scoreboard;
 
 public class ScoreboardManager {
@@ -143,8 +142,7 @@ public class ScoreboardManager {
         for (String line : currentLines) {
             // Identical lines would share one entry, so a repeat gets invisible reset codes
             while (!placed.add(line)) line += ChatColor.RESET;
-            Score s = obj.getScore(line);
-            s.setScore(score--);
+            obj.getScore(line).setScore(score--);
         }
     }
 
